@@ -1,0 +1,8 @@
+package com.elnovio.simplexmlschema.decl;
+
+/**
+ * Description text for a constant of an enumerated type.
+ */
+public interface EnumWithDescription {
+  String getDescription();
+}
