@@ -1,0 +1,8 @@
+package com.elnovio.simplexmlschema.example.library;
+
+import com.elnovio.simplexmlschema.decl.XmlElementSchema;
+import com.elnovio.simplexmlschema.decl.XmlNodeValueDeclaration;
+
+public class AuthorNode extends XmlElementSchema {
+  public static final XmlNodeValueDeclaration VALUE = nodeValue(true);
+}
