@@ -126,6 +126,10 @@ public class XmlSchemaInfo {
     });
   }
 
+  public SchemaVersion getSchemaVersion() {
+    return _schemaVersion;
+  }
+
   // Returns null for an element name that no package defines.
   public XmlElementInfo getElementInfo(String elementName) {
     return _elementInfoMap.get(elementName);

@@ -77,7 +77,10 @@ public class XmlSchemaValidator {
     elementInfo.onValidate(node, results);
     List<XmlFieldDeclaration> fields = elementInfo.getFieldDeclarations();
     for (XmlFieldDeclaration declaration : fields) {
-      declaration.validateSchema(results, node, _schemaInfo);
+      // Fields that don't apply to the schema's version are left to the extraneous-attribute check.
+      if (declaration.appliesToVersion(_schemaInfo.getSchemaVersion())) {
+        declaration.validateSchema(results, node, _schemaInfo);
+      }
     }
     validateNoExtraneousAttributes(results, node);
     validateNoExtraneousValue(node, results);
@@ -182,7 +185,7 @@ public class XmlSchemaValidator {
     XmlElementInfo elementInfo = _schemaInfo.getElementInfo(xmlNode.getName());
     if (elementInfo != null) {
       for (XmlFieldDeclaration fieldDecl : elementInfo.getFieldDeclarations()) {
-        if (fieldDecl instanceof XmlAttributeDeclaration) {
+        if (fieldDecl instanceof XmlAttributeDeclaration && fieldDecl.appliesToVersion(_schemaInfo.getSchemaVersion())) {
           ((XmlAttributeDeclaration) fieldDecl).applyDefault(xmlNode);
         }
       }
