@@ -95,19 +95,20 @@ class XmlSchemaClasses {
   }
 
   private static void walkFileTree(Path tree, final String packageName, final Set<String> classNames) throws IOException {
-    // The walk also descends into subdirectories.
+    // The walk also descends into subdirectories, so each file is named by its path below the
+    // package directory.
     Files.walkFileTree(tree, new SimpleFileVisitor<Path>() {
       @Override
       public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
-        addClassNameIfValid(packageName, classNames, file.getFileName().toString());
+        addClassNameIfValid(packageName, classNames, tree.relativize(file).toString());
         return FileVisitResult.CONTINUE;
       }
     });
   }
 
   private static void addClassNameIfValid(String packageName, Set<String> classNames, String classFilePath) {
-    // Only the bare file name arrives here. Nested and anonymous classes, whose names contain "$",
-    // are skipped.
+    // Classes of subpackages, whose paths contain "/", and nested and anonymous classes, whose
+    // names contain "$", are skipped.
     if (classFilePath.endsWith(".class") &&
         (!classFilePath.contains("$")) &&
         (!classFilePath.contains("/"))) {
