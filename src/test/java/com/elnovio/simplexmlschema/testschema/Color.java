@@ -1,0 +1,5 @@
+package com.elnovio.simplexmlschema.testschema;
+
+public enum Color {
+  RED, GREEN
+}
