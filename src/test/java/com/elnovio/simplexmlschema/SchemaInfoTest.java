@@ -15,7 +15,6 @@ import com.elnovio.simplexmlschema.testschema.SpecialItemNode;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -27,6 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import static com.elnovio.simplexmlschema.decl.XmlNodeMetadataBuilder.attribute;
@@ -58,7 +58,7 @@ public class SchemaInfoTest {
   public void elementNamesResolveToSchemaInfo() {
     XmlElementInfo root = _schema.getElementInfo("Root");
     assertEquals(new HashSet<>(Arrays.asList("id", "flag", "count", "token", "color", "shade", "code", "until")),
-                 new HashSet<>(Arrays.asList(root.getLegalAttributes().stream().map(XmlAttributeDeclaration::getAttributeName).toArray())));
+                 root.getLegalAttributes().stream().map(XmlAttributeDeclaration::getAttributeName).collect(Collectors.toSet()));
     assertEquals(new HashSet<>(Arrays.asList(HeadNode.class, ItemNode.class, NoteNode.class)), root.getLegalChildren());
     assertEquals("The root", root.getDescription());
     assertSame(NoteNode.VALUE, _schema.getElementInfo("Note").getNodeValue());
@@ -116,6 +116,6 @@ public class SchemaInfoTest {
 
   private static void copy(JarOutputStream out, String name, Path file) throws IOException {
     out.putNextEntry(new JarEntry(name));
-    Files.copy(file, (OutputStream) out);
+    Files.copy(file, out);
   }
 }
