@@ -149,6 +149,8 @@ public class ValidationTest {
     unread.setAttribute("id", "warn");
     SchemaValidationResults warned = _validator.validate(unread);
     assertEquals(2, warned.getErrors().size());
+    assertEquals(0, warned.getErrors().get(0).compareTo(warned.getErrors().get(1)));
+    assertTrue(errors.get(0).compareTo(warned.getErrors().get(0)) < 0);
     assertTrue(warned.hasWarnings());
     assertEquals("Unknown file: The element warned is required.", warned.getWarnings().get(0).getFullMessage());
   }

@@ -60,14 +60,18 @@ public class SchemaValidationError implements Comparable<SchemaValidationError> 
   }
 
   /**
-   * Orders by the element's parse location; a null argument sorts after this error.
+   * Orders by the element's parse location; errors without one, and a null argument, sort after
+   * those with one.
    */
   public int compareTo(SchemaValidationError o) {
     if (o == null) {
       return -1;
     }
     if (_element.getParseLocation() == null) {
-      return 1;
+      return o._element.getParseLocation() == null ? 0 : 1;
+    }
+    if (o._element.getParseLocation() == null) {
+      return -1;
     }
     return _element.getParseLocation().compareTo(o._element.getParseLocation());
   }
