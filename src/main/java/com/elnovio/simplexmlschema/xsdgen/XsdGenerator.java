@@ -135,10 +135,10 @@ public class XsdGenerator {
 
   public void writeXSD(File f) throws IOException {
     XsdSchema schema = buildXSD();
-    FileWriter fileWriter = new FileWriter(f);
-    new SimpleXmlNodeWriter(fileWriter, new XsdNodeFormat(), true, true).writeNode(schema);
-    fileWriter.flush();
-    fileWriter.close();
+    try (FileWriter fileWriter = new FileWriter(f)) {
+      new SimpleXmlNodeWriter(fileWriter, new XsdNodeFormat(), true, true).writeNode(schema);
+      fileWriter.flush();
+    }
   }
 
   public String writeXSDToString() {
