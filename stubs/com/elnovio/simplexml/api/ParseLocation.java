@@ -2,7 +2,7 @@
 package com.elnovio.simplexml.api;
 
 /**
- * Where an element starts: a file and a line. Locations order by file, then line; null sorts last.
+ * Where an element starts: a file and a line. Locations order by file, then line.
  */
 public class ParseLocation implements Comparable<ParseLocation> {
   private final String _file;
@@ -14,9 +14,6 @@ public class ParseLocation implements Comparable<ParseLocation> {
   }
 
   public int compareTo(ParseLocation o) {
-    if (o == null) {
-      return -1;
-    }
     int result = _file.compareTo(o._file);
     return result != 0 ? result : Integer.compare(_line, o._line);
   }
