@@ -40,10 +40,10 @@ public abstract class XmlElementSchema {
   }
 
   /**
-   * i is the minimum count; there is no maximum.
+   * There is no maximum.
    */
-  public static <T> XmlChildListDeclaration<T> childList( Class<T> elementClass, int i ) {
-    return new XmlChildListDeclaration<T>( elementClass, i, -1, null, null );
+  public static <T> XmlChildListDeclaration<T> childList( Class<T> elementClass, int minOccurs ) {
+    return new XmlChildListDeclaration<T>( elementClass, minOccurs, -1, null, null );
   }
 
   public static <T> XmlChildListDeclaration<T> childList( Class<T> elementClass ) {
