@@ -33,8 +33,8 @@ public class XmlChildElementDeclaration<T> extends XmlFieldDeclaration {
    */
   public void validateSchema( SchemaValidationResults results, IXmlElement<?> node, XmlSchemaInfo schemaInfo ) {
     int nodeCount = 0;
-    for( Object childElem : node.getChildren() ) {
-      if( schemaInfo.isElementAssignable( ((IXmlElement)childElem).getName(), _elementClass ) ) {
+    for( IXmlElement<?> childElem : node.getChildren() ) {
+      if( schemaInfo.isElementAssignable( childElem.getName(), _elementClass ) ) {
         nodeCount++;
       }
     }

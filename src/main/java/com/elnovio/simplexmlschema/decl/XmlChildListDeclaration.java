@@ -40,8 +40,8 @@ public class XmlChildListDeclaration<T> extends XmlFieldDeclaration {
     }
 
     int nodeCount = 0;
-    for( Object childElem : node.getChildren() ) {
-      if( schemaInfo.isElementAssignable( ((IXmlElement)childElem).getName(), _elementClass ) ) {
+    for( IXmlElement<?> childElem : node.getChildren() ) {
+      if( schemaInfo.isElementAssignable( childElem.getName(), _elementClass ) ) {
         nodeCount++;
       }
     }
