@@ -11,7 +11,7 @@ public class ElementToClassNameMappers {
   private static class StandardElementToClassNameMapper implements ElementToClassNameMapper {
     public String classNameForElement(String elementName) {
       // Appends the suffix "Node", so the element "Policy" maps to "PolicyNode".
-      return elementName + "Node";
+      return elementName + XmlSchemaInfo.CLASS_SUFFIX;
     }
   }
 
