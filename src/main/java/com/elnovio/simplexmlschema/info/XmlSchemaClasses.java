@@ -113,8 +113,8 @@ class XmlSchemaClasses {
         (!classFilePath.contains("$")) &&
         (!classFilePath.contains("/"))) {
       // "Foo.class" becomes packageName + ".Foo".
-      String workClassName = classFilePath.substring(0, classFilePath.length() - ".class".length());
-      String fullyQualifiedClassName = packageName + "." + workClassName;
+      String simpleClassName = classFilePath.substring(0, classFilePath.length() - ".class".length());
+      String fullyQualifiedClassName = packageName + "." + simpleClassName;
       classNames.add(fullyQualifiedClassName);
     }
   }
