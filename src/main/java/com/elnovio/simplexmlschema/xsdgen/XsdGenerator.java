@@ -203,7 +203,7 @@ public class XsdGenerator {
     }
     // Sorted by emitted value, not declaration order, so reordering constants leaves the XSD
     // unchanged.
-    sortRestrictions(restriction);
+    sortEnumerations(restriction);
     return type;
   }
 
@@ -225,7 +225,7 @@ public class XsdGenerator {
     restriction.getChildren().add(xsdEnum);
   }
 
-  private void sortRestrictions(XsdRestriction restriction) {
+  private void sortEnumerations(XsdRestriction restriction) {
     Collections.sort(restriction.getChildren(), new Comparator<SimpleXmlNode>() {
       @Override
       public int compare(SimpleXmlNode o1, SimpleXmlNode o2) {
@@ -387,8 +387,7 @@ public class XsdGenerator {
 
   private XsdElement createRefForClass(Class<?> concreteClass, XmlFieldDeclaration field) {
     XsdElement ref = new XsdElement();
-    String refName = getDefaultName(concreteClass);
-    ref.setRef(refName);
+    ref.setRef(getDefaultName(concreteClass));
     // A null field means the bounds sit on the enclosing choice.
     if(field != null) {
       ref.setMinOccurs(getMinOccurs(field));
